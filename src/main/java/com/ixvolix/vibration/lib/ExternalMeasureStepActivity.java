@@ -504,12 +504,9 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                 // converted with the same 0.000125 factor that the origin branch uses, and the RMS
                 // is then taken from the converted values.
                 AxisSplitterVariable As = new AxisSplitterVariable(data1);
-                data1 = BandPassFilter.filter(As.getX());
-                destinationX = RmsHelper.getSpeedsCorrected(data1, 0.000125);
-                data1 = BandPassFilter.filter(As.getY());
-                destinationY = RmsHelper.getSpeedsCorrected(data1, 0.000125);
-                data1 = BandPassFilter.filter(As.getZ());
-                destinationZ = RmsHelper.getSpeedsCorrected(data1, 0.000125);
+                destinationX = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getX()), 0.000125);
+                destinationY = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getY()), 0.000125);
+                destinationZ = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getZ()), 0.000125);
 
                 destinationRmsX = RmsHelper.calculateRms(destinationX);
                 destinationRmsY = RmsHelper.calculateRms(destinationY);
@@ -526,12 +523,9 @@ public class ExternalMeasureStepActivity extends PermissionActivity
             double data1[] = soundRecorder.readDataArray();
             try {
                 AxisSplitterVariable As = new AxisSplitterVariable(data1);
-                data1 = BandPassFilter.filter(As.getX());
-                originX = RmsHelper.getSpeedsCorrected(data1, 0.000125);
-                data1 = BandPassFilter.filter(As.getY());
-                originY = RmsHelper.getSpeedsCorrected(data1, 0.000125);
-                data1 = BandPassFilter.filter(As.getZ());
-                originZ = RmsHelper.getSpeedsCorrected(data1, 0.000125);
+                originX = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getX()), 0.000125);
+                originY = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getY()), 0.000125);
+                originZ = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getZ()), 0.000125);
 
                 originRmsX = RmsHelper.calculateRms(originX);
                 originRmsY = RmsHelper.calculateRms(originY);

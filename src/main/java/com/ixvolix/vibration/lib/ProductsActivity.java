@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the products passed in the intent. Tapping a row opens ProductDetailActivity with the same
+ * Lists the products passed in the intent. Tapping a row opens ProductReportActivity with the same
  * form data.
  */
 public class ProductsActivity extends PhaseActivity {
@@ -129,7 +129,7 @@ public class ProductsActivity extends PhaseActivity {
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(ProductsActivity.this, ProductDetailActivity.class);
+                    Intent i = new Intent(ProductsActivity.this, ProductReportActivity.class);
                     i.putExtra("form_data", formData);
                     i.putExtra("product", holder.item);
                     startActivity(i);

@@ -30,9 +30,10 @@ public class ProductsService {
     /**
      * Product search, insulation table, email and help requests go to URL. Registration and
      * measurement uploads (addRegistro, addMedicion, addPuntoDeApoyo, addInforme) go to BOARD_URL.
+     * The system properties products.url and board.url replace them, read by each new instance.
      */
-    private static final String URL = "https://www.products-service.example/gestor/wsandroid.asmx";
-    private static final String BOARD_URL = "https://board-service.example/ws_vip.asmx";
+    private final String URL = System.getProperty("products.url", "https://www.products-service.example/gestor/wsandroid.asmx");
+    private final String BOARD_URL = System.getProperty("board.url", "https://board-service.example/ws_vip.asmx");
     /**
      * Used both as the namespace of every request element and as the prefix of the SOAPAction. It
      * must match the namespace the services declare.

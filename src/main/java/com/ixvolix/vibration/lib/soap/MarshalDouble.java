@@ -1,0 +1,30 @@
+package com.ixvolix.vibration.lib.soap;
+
+import java.io.IOException;
+
+import org.ksoap2.serialization.Marshal;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Lets ksoap2 send and read Double values as xsd:double. Double.toString always writes '.' as
+ * the decimal mark, whatever the default locale.
+ */
+public class MarshalDouble implements Marshal {
+
+    public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected)
+            throws IOException, XmlPullParserException {
+        return Double.parseDouble(parser.nextText());
+    }
+
+    public void writeInstance(XmlSerializer writer, Object obj) throws IOException {
+        writer.text(obj.toString());
+    }
+
+    public void register(SoapSerializationEnvelope cm) {
+        cm.addMapping(cm.xsd, "double", Double.class, this);
+    }
+}

@@ -1,0 +1,247 @@
+package com.ixvolix.vibration.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.ixvolix.vibration.R;
+import com.ixvolix.vibration.lib.realm.Measurement;
+import com.ixvolix.vibration.lib.realm.SupportPoint;
+import com.ixvolix.vibration.lib.view.StepView;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import soapserver.SoapServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExternalMeasureTest {
+    private static final double[] ORIGIN = {0.01, 0.02, 0.03};
+    private static final double[] DESTINATION = {0.005, 0.004, 0.003};
+
+    @Test
+    public void newMeasurementIsStoredAndOpensStepOne() throws Exception {
+        connected(false);
+        Context context = RuntimeEnvironment.getApplication();
+        DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class,
+                new Intent(context, DisclaimerActivity.class).putExtra("action", "start")).setup().get();
+        disclaimer.findViewById(R.id.external).performClick();
+        ExternalMeasureActivity form = Robolectric.buildActivity(ExternalMeasureActivity.class,
+                shadowOf(disclaimer).getNextStartedActivity()).setup().get();
+        idle();
+        androidx.fragment.app.DialogFragment wifi = (androidx.fragment.app.DialogFragment)
+                form.getSupportFragmentManager().findFragmentByTag("WifiDisclaimerDialogFragment");
+        wifi.getDialog().findViewById(R.id.close).performClick();
+        idle();
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("WifiDisclaimerDialogFragment"));
+
+        assertEquals("Fill in: Title", next(form));
+        type(form, R.id.title, "Press 4");
+        type(form, R.id.author, "Ann");
+        type(form, R.id.num_support_points, "9");
+        type(form, R.id.num_client, "77");
+        type(form, R.id.email, "ann@example.com");
+        assertEquals("Fill in: Number of support points (1 to 8)", next(form));
+        type(form, R.id.num_support_points, "2");
+        assertEquals("Fill in: Photo of the machine (tap to take it)", next(form));
+        photo(form, R.id.photo);
+        next(form);
+
+        Intent step = shadowOf(form).getNextStartedActivity();
+        assertEquals(ExternalMeasureStepActivity.class.getName(), step.getComponent().getClassName());
+        assertEquals(1, step.getIntExtra("step", 0));
+        Measurement m = Realm.getDefaultInstance().where(Measurement.class)
+                .equalTo("id", step.getStringExtra("id")).findFirst();
+        assertEquals("Press 4 Ann 2 77 ann@example.com", m.getTitle() + " " + m.getAuthor() + " "
+                + m.getNumSupportPoints() + " " + m.getNumClient() + " " + m.getEmail());
+        assertTrue(m.getCreated() != null && m.getPhoto()[0] == (byte) 0xFF && m.getPhoto()[1] == (byte) 0xD8);
+
+        ExternalMeasureStepActivity first = Robolectric.buildActivity(ExternalMeasureStepActivity.class, step).setup().get();
+        assertEquals(StepView.StepState.SELECTED, first.stepView1.getState());
+        assertEquals(StepView.StepState.NORMAL, first.stepView2.getState());
+        assertEquals(StepView.StepState.DISABLED, first.stepView3.getState());
+    }
+
+    @Test
+    public void stepsRecordAxesAndLeadToResults() throws Exception {
+        connected(false);
+        ExternalMeasureStepActivity step = step(measurement(2), 1);
+        step.findViewById(R.id.next_button).performClick();
+        assertEquals(4, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals("Measure the destination of this support point before going on.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        fill(step);
+        double w = 2 * Math.PI * 62.5 * Math.sqrt(2);
+        assertEquals(0.01 * 834 / w, step.originRmsX, 0.0005);
+        assertEquals(0.02 * 800 / w, step.originRmsY, 0.001);
+        assertEquals(0.03 * 770 / w, step.originRmsZ, 0.0015);
+        assertEquals(0.003 * 770 / w, step.destinationRmsZ, 0.0002);
+        step.findViewById(R.id.next_button).performClick();
+        Intent second = shadowOf(step).getNextStartedActivity();
+        assertEquals(2, second.getIntExtra("step", 0));
+        SupportPoint point = measurementOf(step).getSupportPoints().get(0);
+        assertEquals(step.originRmsY, point.getOriginRmsY(), 0);
+        assertEquals(step.destinationX.size(), point.getDestinationX().size());
+
+        ExternalMeasureStepActivity last = Robolectric.buildActivity(ExternalMeasureStepActivity.class, second).setup().get();
+        fill(last);
+        last.findViewById(R.id.next_button).performClick();
+        assertEquals(ExternalMeasureResultActivity.class.getName(),
+                shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, measurementOf(last).getSupportPoints().size());
+    }
+
+    @Test
+    public void connectedStepUploadsToBoard() throws Exception {
+        SoapServer server = SoapServer.start(0);
+        System.setProperty("board.url", "http://127.0.0.1:" + server.port() + SoapServer.BOARD_PATH);
+        try {
+            connected(true);
+            ExternalMeasureStepActivity step = step(measurement(1), 1);
+            waitFor(() -> measurementOf(step).getWebId() > 0);
+            int webId = measurementOf(step).getWebId();
+            assertEquals("Press 4", server.measurements.get(webId).get("titulo"));
+
+            fill(step);
+            step.findViewById(R.id.next_button).performClick();
+            waitFor(() -> shadowOf(step).peekNextStartedActivity() != null);
+            Map<String, String> sent = server.points.get(webId).get(1);
+            assertEquals(step.originRmsX, Double.parseDouble(sent.get("origen_rmsx")), 1e-6);
+            assertEquals(measurementOf(step).getSupportPoints().get(0).getDestinationZString(), sent.get("destino_z"));
+            assertTrue(measurementOf(step).getSupportPoints().get(0).isSent());
+        } finally {
+            System.clearProperty("board.url");
+            server.stop();
+        }
+    }
+
+    private static String measurement(int points) {
+        String id = UUID.randomUUID().toString();
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            Measurement m = realm.createObject(Measurement.class, id);
+            m.setTitle("Press 4");
+            m.setNumSupportPoints(points);
+            m.setPhoto(new byte[]{1, 2, 3});
+        });
+        return id;
+    }
+
+    private static ExternalMeasureStepActivity step(String id, int step) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalMeasureStepActivity.class)
+                .putExtra("id", id).putExtra("step", step);
+        return Robolectric.buildActivity(ExternalMeasureStepActivity.class, intent).setup().get();
+    }
+
+    private static Measurement measurementOf(ExternalMeasureStepActivity step) {
+        return Realm.getDefaultInstance().where(Measurement.class).equalTo("id", step.measurementId).findFirst();
+    }
+
+    private static void fill(ExternalMeasureStepActivity step) throws Exception {
+        photo(step, R.id.origin_photo);
+        photo(step, R.id.destination_photo);
+        record(step, R.id.origin_measure, ORIGIN);
+        record(step, R.id.destination_measure, DESTINATION);
+    }
+
+    /** The camera writes a JPEG to the FileProvider address it is given. */
+    private static void photo(Activity activity, int viewId) throws Exception {
+        activity.findViewById(viewId).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The device sends, in real time, three bias markers of 0.08 each followed by its axis. */
+    private static void record(ExternalMeasureStepActivity step, int viewId, double[] amplitudes) throws Exception {
+        short[] signal = new short[40000];
+        int p = 1000;
+        for (int axis = 0; axis < 3; axis++) {
+            for (int i = 0; i < 400 + 100 * axis; i++) signal[p++] = (short) (0.08 * 32768);
+            p += 1000;
+            for (int i = 0; i < 8192; i++) {
+                signal[p++] = (short) Math.round(32768 * amplitudes[axis] * Math.sin(2 * Math.PI * 62.5 * i / 8000 + 0.7));
+            }
+            p += 1000;
+        }
+        int[] read = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, read[0]++) data[offset + i] = read[0] < signal.length ? signal[read[0]] : 0;
+                try {
+                    Thread.sleep(size / 80);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        step.findViewById(viewId).performClick();
+        idle();
+        Intent intent = shadowOf(step).getNextStartedActivityForResult().intent;
+        MeasureAudioActivity audio = Robolectric.buildActivity(MeasureAudioActivity.class, intent).setup().get();
+        waitFor(audio::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
+        shadowOf(step).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    private static String next(ExternalMeasureActivity form) {
+        form.findViewById(R.id.next_button).performClick();
+        idle();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void connected(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!connected) shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for ksoap2's SoapPrimitive: the text of a reply element that has no child elements.
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+    private final String value;
+
+    public SoapPrimitive(String value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
