@@ -61,7 +61,4 @@ public class Realm {
             listener.run();
         }
     }
-
-    public void close() {
-    }
 }

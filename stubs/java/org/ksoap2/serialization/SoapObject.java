@@ -23,16 +23,15 @@ public class SoapObject {
         return name;
     }
 
-    public SoapObject addProperty(PropertyInfo propertyInfo) {
+    public void addProperty(PropertyInfo propertyInfo) {
         properties.add(propertyInfo);
-        return this;
     }
 
-    public SoapObject addProperty(String name, Object value) {
+    public void addProperty(String name, Object value) {
         PropertyInfo propertyInfo = new PropertyInfo();
         propertyInfo.setName(name);
         propertyInfo.setValue(value);
-        return addProperty(propertyInfo);
+        properties.add(propertyInfo);
     }
 
     public int getPropertyCount() {
@@ -43,25 +42,26 @@ public class SoapObject {
         return properties.get(index).getValue();
     }
 
-    public boolean hasProperty(String name) {
+    private PropertyInfo find(String name) {
         for (PropertyInfo propertyInfo : properties) {
             if (propertyInfo.getName().equals(name)) {
-                return true;
+                return propertyInfo;
             }
         }
-        return false;
+        return null;
     }
 
-    public Object getProperty(String name) {
-        for (PropertyInfo propertyInfo : properties) {
-            if (propertyInfo.getName().equals(name)) {
-                return propertyInfo.getValue();
-            }
-        }
-        throw new RuntimeException("illegal property: " + name);
+    public boolean hasProperty(String name) {
+        return find(name) != null;
     }
 
     public String getPropertyAsString(String name) {
-        return String.valueOf(getProperty(name));
+        PropertyInfo propertyInfo = find(name);
+        if (propertyInfo == null) {
+            throw new RuntimeException("illegal property: " + name);
+        }
+        Object value = propertyInfo.getValue();
+        // An empty element is read as an empty SoapObject; as text it is "".
+        return value instanceof SoapObject && ((SoapObject) value).getPropertyCount() == 0 ? "" : String.valueOf(value);
     }
 }

@@ -82,7 +82,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /**
      * Reads the element at the parser: a registered xsi:type goes to its Marshal, an element with
-     * child elements becomes a SoapObject, any other a SoapPrimitive of its text.
+     * child elements, or with no children and no text (an empty list), becomes a SoapObject, any other a SoapPrimitive of its text.
      */
     private Object read(XmlPullParser parser) throws IOException, XmlPullParserException {
         String namespace = parser.getNamespace();
@@ -106,6 +106,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 text.append(parser.getText());
             }
         }
-        return object != null ? object : new SoapPrimitive(text.toString());
+        return object != null ? object : text.length() == 0 ? new SoapObject(namespace, name) : new SoapPrimitive(text.toString());
     }
 }

@@ -98,6 +98,8 @@ public class NavigationDrawerFragment extends Fragment {
     private void selectItem(DrawerMenu menu) {
         mDrawerLayout.closeDrawer(mFragmentContainerView);
         mCallbacks.onNavigationDrawerItemSelected(menu);
+        // Rebuilds the action bar with the item's title (a closed drawer sends no onDrawerClosed).
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override

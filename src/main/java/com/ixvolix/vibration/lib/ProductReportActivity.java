@@ -68,10 +68,10 @@ public class ProductReportActivity extends PhaseActivity {
         // then.
         ButterKnife.bind(this);
 
-        // Deflection is divided by the unit mode's distance multiplier to reach the display unit.
+        // Deflection is multiplied by the unit mode's distance multiplier to reach the display unit.
         // The unit label comes from the matching string resource.
         deflection.setText(String.format("%.02f %s"
-                ,product.deflection / formData.unitMode.getDistanceMultiplier()
+                ,product.deflection * formData.unitMode.getDistanceMultiplier()
                 ,getString(formData.unitMode.getDistanceUnitResId())));
         // Natural frequency is always shown in Hz and is not converted.
         natFrequency.setText(String.format("%.02f Hz", product.natFrequency));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -19,10 +20,12 @@ import android.widget.EditText;
 import com.ixvolix.vibration.R;
 import com.ixvolix.vibration.lib.realm.Measurement;
 import com.ixvolix.vibration.lib.realm.SupportPoint;
-import com.ixvolix.vibration.lib.view.StepView;
+
+import androidx.fragment.app.DialogFragment;
 
 import io.realm.Realm;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +33,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import soapserver.SoapServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalMeasureTest {
-    private static final double[] ORIGIN = {0.01, 0.02, 0.03};
-    private static final double[] DESTINATION = {0.005, 0.004, 0.003};
+    /** Pictures under the storage root, as on a device; one root for all tests, as FileProvider caches it. */
+    @Before
+    public void setUp() {
+        Path root = Paths.get(System.getProperty("java.io.tmpdir"), "vibration-storage");
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
+    }
 
     @Test
     public void newMeasurementIsStoredAndOpensStepOne() throws Exception {
-        connected(false);
-        Context context = RuntimeEnvironment.getApplication();
-        DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class,
-                new Intent(context, DisclaimerActivity.class).putExtra("action", "start")).setup().get();
-        disclaimer.findViewById(R.id.external).performClick();
+        offline();
+        DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DisclaimerActivity.class).putExtra("action", "start")).setup().get();
+        click(disclaimer, R.id.external);
         ExternalMeasureActivity form = Robolectric.buildActivity(ExternalMeasureActivity.class,
                 shadowOf(disclaimer).getNextStartedActivity()).setup().get();
         idle();
-        androidx.fragment.app.DialogFragment wifi = (androidx.fragment.app.DialogFragment)
-                form.getSupportFragmentManager().findFragmentByTag("WifiDisclaimerDialogFragment");
-        wifi.getDialog().findViewById(R.id.close).performClick();
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("WifiDisclaimerDialogFragment"))
+                .getDialog().findViewById(R.id.close).performClick();
         idle();
         assertNull(form.getSupportFragmentManager().findFragmentByTag("WifiDisclaimerDialogFragment"));
 
@@ -82,36 +94,37 @@ public class ExternalMeasureTest {
         assertTrue(m.getCreated() != null && m.getPhoto()[0] == (byte) 0xFF && m.getPhoto()[1] == (byte) 0xD8);
 
         ExternalMeasureStepActivity first = Robolectric.buildActivity(ExternalMeasureStepActivity.class, step).setup().get();
-        assertEquals(StepView.StepState.SELECTED, first.stepView1.getState());
-        assertEquals(StepView.StepState.NORMAL, first.stepView2.getState());
-        assertEquals(StepView.StepState.DISABLED, first.stepView3.getState());
+        assertEquals("SELECTED NORMAL DISABLED", first.stepView1.getState() + " " + first.stepView2.getState()
+                + " " + first.stepView3.getState());
     }
 
     @Test
     public void stepsRecordAxesAndLeadToResults() throws Exception {
-        connected(false);
+        offline();
         ExternalMeasureStepActivity step = step(measurement(2), 1);
-        step.findViewById(R.id.next_button).performClick();
+        click(step, R.id.next_button);
         assertEquals(4, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals("Photo required", shadowOf(ShadowAlertDialog.getShownDialogs().get(0)).getTitle());
         assertEquals("Measure the destination of this support point before going on.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         fill(step);
         double w = 2 * Math.PI * 62.5 * Math.sqrt(2);
-        assertEquals(0.01 * 834 / w, step.originRmsX, 0.0005);
-        assertEquals(0.02 * 800 / w, step.originRmsY, 0.001);
-        assertEquals(0.03 * 770 / w, step.originRmsZ, 0.0015);
-        assertEquals(0.003 * 770 / w, step.destinationRmsZ, 0.0002);
-        step.findViewById(R.id.next_button).performClick();
+        assertEquals(0.01 * 834 / w, step.originRmsX, 0.0001);
+        assertEquals(0.02 * 800 / w, step.originRmsY, 0.0002);
+        assertEquals(0.03 * 770 / w, step.originRmsZ, 0.0003);
+        assertEquals(0.003 * 770 / w, step.destinationRmsZ, 0.00003);
+        click(step, R.id.next_button);
         Intent second = shadowOf(step).getNextStartedActivity();
         assertEquals(2, second.getIntExtra("step", 0));
         SupportPoint point = measurementOf(step).getSupportPoints().get(0);
         assertEquals(step.originRmsY, point.getOriginRmsY(), 0);
         assertEquals(step.destinationX.size(), point.getDestinationX().size());
+        assertEquals((byte) 0xD8, point.getDestinationPhoto()[1]);
 
         ExternalMeasureStepActivity last = Robolectric.buildActivity(ExternalMeasureStepActivity.class, second).setup().get();
         fill(last);
-        last.findViewById(R.id.next_button).performClick();
+        click(last, R.id.next_button);
         assertEquals(ExternalMeasureResultActivity.class.getName(),
                 shadowOf(last).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, measurementOf(last).getSupportPoints().size());
@@ -122,19 +135,30 @@ public class ExternalMeasureTest {
         SoapServer server = SoapServer.start(0);
         System.setProperty("board.url", "http://127.0.0.1:" + server.port() + SoapServer.BOARD_PATH);
         try {
-            connected(true);
-            ExternalMeasureStepActivity step = step(measurement(1), 1);
-            waitFor(() -> measurementOf(step).getWebId() > 0);
+            // Point 1 was stored offline; opening step 2 creates the measurement and sends it.
+            String id = measurement(2);
+            Realm.getDefaultInstance().executeTransaction(realm -> {
+                SupportPoint first = realm.createObject(SupportPoint.class, UUID.randomUUID().toString());
+                first.setOriginPhoto(new byte[]{4});
+                first.setDestinationPhoto(new byte[]{5});
+                first.setOriginRmsX(0.5);
+                realm.where(Measurement.class).equalTo("id", id).findFirst().getSupportPoints().add(first);
+            });
+            ExternalMeasureStepActivity step = step(id, 2);
+            waitFor(() -> measurementOf(step).getSupportPoints().get(0).isSent());
             int webId = measurementOf(step).getWebId();
             assertEquals("Press 4", server.measurements.get(webId).get("titulo"));
+            assertEquals(0.5, Double.parseDouble(server.points.get(webId).get(1).get("origen_rmsx")), 0);
 
             fill(step);
-            step.findViewById(R.id.next_button).performClick();
-            waitFor(() -> shadowOf(step).peekNextStartedActivity() != null);
-            Map<String, String> sent = server.points.get(webId).get(1);
+            click(step, R.id.next_button);
+            SupportPoint point = measurementOf(step).getSupportPoints().get(1);
+            waitFor(point::isSent);
+            Map<String, String> sent = server.points.get(webId).get(2);
             assertEquals(step.originRmsX, Double.parseDouble(sent.get("origen_rmsx")), 1e-6);
-            assertEquals(measurementOf(step).getSupportPoints().get(0).getDestinationZString(), sent.get("destino_z"));
-            assertTrue(measurementOf(step).getSupportPoints().get(0).isSent());
+            assertEquals(point.getDestinationZString(), sent.get("destino_z"));
+            assertEquals(ExternalMeasureResultActivity.class.getName(),
+                    shadowOf(step).getNextStartedActivity().getComponent().getClassName());
         } finally {
             System.clearProperty("board.url");
             server.stop();
@@ -146,6 +170,8 @@ public class ExternalMeasureTest {
         Realm.getDefaultInstance().executeTransaction(realm -> {
             Measurement m = realm.createObject(Measurement.class, id);
             m.setTitle("Press 4");
+            m.setAuthor("Ann");
+            m.setEmail("ann@example.com");
             m.setNumSupportPoints(points);
             m.setPhoto(new byte[]{1, 2, 3});
         });
@@ -165,18 +191,20 @@ public class ExternalMeasureTest {
     private static void fill(ExternalMeasureStepActivity step) throws Exception {
         photo(step, R.id.origin_photo);
         photo(step, R.id.destination_photo);
-        record(step, R.id.origin_measure, ORIGIN);
-        record(step, R.id.destination_measure, DESTINATION);
+        record(step, R.id.origin_measure, 0.01, 0.02, 0.03);
+        record(step, R.id.destination_measure, 0.005, 0.004, 0.003);
     }
 
-    /** The camera writes a JPEG to the FileProvider address it is given. */
+    /** The camera writes a JPEG to the file behind the FileProvider address it is given. */
     private static void photo(Activity activity, int viewId) throws Exception {
-        activity.findViewById(viewId).performClick();
-        idle();
+        click(activity, viewId);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "AMC/" + output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
@@ -184,7 +212,7 @@ public class ExternalMeasureTest {
     }
 
     /** The device sends, in real time, three bias markers of 0.08 each followed by its axis. */
-    private static void record(ExternalMeasureStepActivity step, int viewId, double[] amplitudes) throws Exception {
+    private static void record(ExternalMeasureStepActivity step, int viewId, double... amplitudes) throws Exception {
         short[] signal = new short[40000];
         int p = 1000;
         for (int axis = 0; axis < 3; axis++) {
@@ -200,16 +228,11 @@ public class ExternalMeasureTest {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++, read[0]++) data[offset + i] = read[0] < signal.length ? signal[read[0]] : 0;
-                try {
-                    Thread.sleep(size / 80);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                LockSupport.parkNanos(1_000_000);
                 return size;
             }
         });
-        step.findViewById(viewId).performClick();
-        idle();
+        click(step, viewId);
         Intent intent = shadowOf(step).getNextStartedActivityForResult().intent;
         MeasureAudioActivity audio = Robolectric.buildActivity(MeasureAudioActivity.class, intent).setup().get();
         waitFor(audio::isFinishing);
@@ -218,8 +241,7 @@ public class ExternalMeasureTest {
     }
 
     private static String next(ExternalMeasureActivity form) {
-        form.findViewById(R.id.next_button).performClick();
-        idle();
+        click(form, R.id.next_button);
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
@@ -227,10 +249,14 @@ public class ExternalMeasureTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void connected(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!connected) shadowOf(manager).setActiveNetworkInfo(null);
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static void idle() {

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {
-        TOP, BOTTOM
+        BOTTOM
     }
 
     public void setPosition(XAxisPosition position) {

@@ -6,7 +6,7 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 public class YAxis extends AxisBase {
 
     public enum AxisDependency {
-        LEFT, RIGHT
+        LEFT
     }
 
     private YAxisValueFormatter valueFormatter;
