@@ -5,13 +5,14 @@ import android.content.Context;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements Closeable {
 
     public interface Transaction {
         void execute(Realm realm);
@@ -53,6 +54,11 @@ public class Realm {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The store lives as long as the process, so an instance has nothing of its own to release. */
+    @Override
+    public void close() {
     }
 
     public void executeTransaction(Transaction transaction) {

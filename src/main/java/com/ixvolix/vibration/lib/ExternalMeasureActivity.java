@@ -59,6 +59,7 @@ public class ExternalMeasureActivity extends PhaseActivity
     ImageView photo;
 
     Uri photoUri;
+    Uri cameraPhotoUri;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -108,7 +109,8 @@ public class ExternalMeasureActivity extends PhaseActivity
         }
 
         String id = UUID.randomUUID().toString();
-        Realm.getDefaultInstance().executeTransaction(realm -> {
+        Realm defaultInstance = Realm.getDefaultInstance();
+        defaultInstance.executeTransaction(realm -> {
             Measurement measurement = realm.createObject(Measurement.class, id);
             measurement.setCreated(new Date());
             measurement.setTitle(title.getText().toString().trim());
@@ -118,6 +120,7 @@ public class ExternalMeasureActivity extends PhaseActivity
             measurement.setEmail(email.getText().toString().trim());
             measurement.setPhoto(jpeg);
         });
+        defaultInstance.close();
 
         Intent intent = new Intent(this, ExternalMeasureStepActivity.class);
         intent.putExtra("id", id);
@@ -161,9 +164,11 @@ public class ExternalMeasureActivity extends PhaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
-            // Camera results were given their Uri in onDialogCameraClick.
+            // Camera results take the Uri kept in onDialogCameraClick.
             if (requestCode == REQUEST_GALLERY) {
                 photoUri = FileHelper.getRealPathFromURI(this, data.getData());
+            } else {
+                photoUri = cameraPhotoUri;
             }
             Picasso.with(this)
                     .load(photoUri)
@@ -176,7 +181,7 @@ public class ExternalMeasureActivity extends PhaseActivity
     public void onDialogCameraClick() {
         try {
             File mediaFile = FileHelper.getOutputMediaFile(this);
-            photoUri = Uri.fromFile(mediaFile);
+            cameraPhotoUri = Uri.fromFile(mediaFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, "com.ixvolix.vibration.fileprovider", mediaFile));
@@ -188,7 +193,7 @@ public class ExternalMeasureActivity extends PhaseActivity
     @Override
     public void onDialogGalleryClick() {
         try {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQUEST_GALLERY);
         } catch (Exception e) {
         }

@@ -141,6 +141,7 @@ public class ExternalMeasureChartActivity extends PhaseActivity {
     LineChart destinationChart;
     private SupportPoint supportPoint;
     private Axis axis;
+    private Realm realm;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -155,7 +156,8 @@ public class ExternalMeasureChartActivity extends PhaseActivity {
         axis = (Axis) getIntent().getSerializableExtra("axis");
         // Realm's findFirst returns null when no point has this id, and the next line would then
         // throw.
-        supportPoint = Realm.getDefaultInstance().where(SupportPoint.class).equalTo("id", supportPointId).findFirst();
+        realm = Realm.getDefaultInstance();
+        supportPoint = realm.where(SupportPoint.class).equalTo("id", supportPointId).findFirst();
         originPhoto.setImageBitmap(ImageHelper.scaleDownImageWithWidth(supportPoint.getOriginPhoto(), 120, getResources().getDisplayMetrics().density));
         destinationPhoto.setImageBitmap(ImageHelper.scaleDownImageWithWidth(supportPoint.getDestinationPhoto(), 120, getResources().getDisplayMetrics().density));
         // Charts must be set up before the tasks start, because onPostExecute reads the LineData
@@ -164,6 +166,13 @@ public class ExternalMeasureChartActivity extends PhaseActivity {
         setupChart(destinationChart);
         new ProcessTask(originProgress, originChart, getOriginData(supportPoint)).execute();
         new ProcessTask(destinationProgress, destinationChart, getDestinationData(supportPoint)).execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The photo buttons read the point until the screen goes.
+        realm.close();
+        super.onDestroy();
     }
 
     public double[] getOriginData(SupportPoint supportPoint) {

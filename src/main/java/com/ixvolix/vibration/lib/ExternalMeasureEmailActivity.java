@@ -42,6 +42,8 @@ public class ExternalMeasureEmailActivity extends BaseActivity {
 
     private Measurement measurement;
 
+    private Realm realm;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,8 +51,16 @@ public class ExternalMeasureEmailActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         measurementId = getIntent().getStringExtra("id");
-        measurement = Realm.getDefaultInstance().where(Measurement.class).equalTo("id", measurementId).findFirst();
+        realm = Realm.getDefaultInstance();
+        measurement = realm.where(Measurement.class).equalTo("id", measurementId).findFirst();
         start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Uploads still running keep their own instances open for their callbacks.
+        realm.close();
+        super.onDestroy();
     }
 
     /**
@@ -152,15 +162,27 @@ public class ExternalMeasureEmailActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(String... params) {
             // Re-queried with a Realm instance on this thread, since Realm objects cannot be used
-            // across threads.
-            Measurement measurement = Realm.getDefaultInstance().where(Measurement.class).equalTo("id", measurementId).findFirst();
-            return new ProductsService().addInforme(measurement.getWebId(), measurement.getNumClient(), measurement.getEmail(), MagicAppPreferenceManager.getLanguage(getApplicationContext()).getAmcKey());
+            // across threads. The instance is closed when the request returns.
+            try (Realm realm = Realm.getDefaultInstance()) {
+                Measurement measurement = realm.where(Measurement.class).equalTo("id", measurementId).findFirst();
+                return new ProductsService().addInforme(measurement.getWebId(), measurement.getNumClient(), measurement.getEmail(), MagicAppPreferenceManager.getLanguage(getApplicationContext()).getAmcKey());
+            }
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            // The dialog is shown for any result value. It cannot be cancelled, and OK closes the
-            // activity.
+            // A screen the user has left shows nothing.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            // A result of 0 is a refused or failed request: the message and the retry button are
+            // shown, as for the uploads.
+            if (result <= 0) {
+                message.setText(R.string.request_error);
+                setLoading(false);
+                return;
+            }
+            // The dialog cannot be cancelled, and OK closes the activity.
             AlertDialog.Builder builder = new AlertDialog.Builder(ExternalMeasureEmailActivity.this);
             builder.setCancelable(false);
             builder.setTitle(R.string.external_receive_success);

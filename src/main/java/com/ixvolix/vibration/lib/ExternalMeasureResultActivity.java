@@ -48,6 +48,8 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
 
     private Measurement measurement;
 
+    private Realm realm;
+
     String measurementId;
 
     @Override
@@ -72,7 +74,8 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
 
         // The extra must name a stored Measurement: findFirst yields null when nothing matches,
         // and the next line reads from the result.
-        measurement = Realm.getDefaultInstance().where(Measurement.class)
+        realm = Realm.getDefaultInstance();
+        measurement = realm.where(Measurement.class)
                 .equalTo("id", measurementId)
                 .findFirst();
 
@@ -82,6 +85,13 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
         recyclerView.setAdapter(adapter);
 
         uploadDataIfNeeded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Uploads still running keep their own instances open for their callbacks.
+        realm.close();
+        super.onDestroy();
     }
 
     // Creates the measurement on the server first, then sends each unsent support point one at a time.
@@ -214,6 +224,7 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
                 // row.
                 collapsed.put(position, !collapsed.get(position,false));
                 holder.detailContainer.setVisibility(collapsed.get(position, false) ? View.VISIBLE : View.GONE);
+                holder.collapse.setImageResource(collapsed.get(position, false) ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
             });
             holder.edit.setOnClickListener(view -> {
                 Log.d(TAG, "Edit clicked");

@@ -68,6 +68,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
     boolean edit;
     Uri originPhotoUri;
     Uri destinationPhotoUri;
+    Uri cameraPhotoUri;
     List<Double> originX;
     List<Double> originY;
     List<Double> originZ;
@@ -358,7 +359,8 @@ public class ExternalMeasureStepActivity extends PermissionActivity
 
                 // A photo is re-encoded only when a new one was chosen. In edit mode with no new
                 // Uri, the stored bytes are kept. If reading fails, the photo field keeps whatever
-                // it held before, which is nothing for a new point.
+                // it held before; a new point, left without a photo, is not added to the
+                // measurement.
                 if (originPhotoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), originPhotoUri);
@@ -388,6 +390,12 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                     }
                 }
 
+                if (supportPoint.getOriginPhoto() == null || supportPoint.getDestinationPhoto() == null) {
+                    AlertHelper.displayMessageBox(this, getString(R.string.photo_required),
+                            getString(R.string.photo_required_text), R.string.ok);
+                    return;
+                }
+
                 supportPoint.setDescription(description.getText().toString());
 
                 // If the list is shorter than step, this is a new point and is appended. Otherwise
@@ -415,6 +423,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                     }
                 }
             }));
+            defaultInstance.close();
         }
     }
 
@@ -471,10 +480,12 @@ public class ExternalMeasureStepActivity extends PermissionActivity
         if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
             switch (photoType) {
                 case ORIGIN:
-                    // For camera results the Uri was already set in onDialogCameraClick, and only
-                    // gallery results carry the image in data.
+                    // Camera results take the Uri kept in onDialogCameraClick, and only gallery
+                    // results carry the image in data.
                     if (requestCode == REQUEST_GALLERY) {
                         originPhotoUri = FileHelper.getRealPathFromURI(this, data.getData());
+                    } else {
+                        originPhotoUri = cameraPhotoUri;
                     }
                     Picasso.with(this)
                             .load(originPhotoUri)
@@ -485,6 +496,8 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                 case DESTINATION:
                     if (requestCode == REQUEST_GALLERY) {
                         destinationPhotoUri = FileHelper.getRealPathFromURI(this, data.getData());
+                    } else {
+                        destinationPhotoUri = cameraPhotoUri;
                     }
                     Picasso.with(this)
                             .load(destinationPhotoUri)
@@ -515,6 +528,8 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                 destinationMeasureButton.setBackgroundResource(R.drawable.button_background_blue);
                 destinationMeasureButton.setTextColor(getResources().getColor(R.color.white));
             } catch (IllegalArgumentException argumentException) {
+                AlertHelper.displayMessageBox(this, getString(R.string.destination_measurement_required),
+                        getString(R.string.destination_measurement_required_text), R.string.ok);
             }
         }
 
@@ -534,6 +549,8 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                 originMeasureButton.setBackgroundResource(R.drawable.button_background_blue);
                 originMeasureButton.setTextColor(getResources().getColor(R.color.white));
             } catch (IllegalArgumentException argumentException) {
+                AlertHelper.displayMessageBox(this, getString(R.string.origin_measurement_required),
+                        getString(R.string.origin_measurement_required_text), R.string.ok);
             }
         }
     }
@@ -544,16 +561,10 @@ public class ExternalMeasureStepActivity extends PermissionActivity
             File mediaFile = FileHelper.getOutputMediaFile(this);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
-                switch (photoType) {
-                    case ORIGIN:
-                        // The file Uri is kept for reading the bitmap in enviar, while the camera
-                        // gets a FileProvider content Uri for the same file.
-                        originPhotoUri = Uri.fromFile(mediaFile);
-                        break;
-                    case DESTINATION:
-                        destinationPhotoUri = Uri.fromFile(mediaFile);
-                        break;
-                }
+                // The file Uri is kept for reading the bitmap in enviar, while the camera gets a
+                // FileProvider content Uri for the same file. It becomes the photo of the slot
+                // only when the camera returns one.
+                cameraPhotoUri = Uri.fromFile(mediaFile);
             } catch (Exception e) {
                 Log.e(TAG, "onDialogCameraClick Exception: " + e.getMessage());
                 return;
@@ -568,7 +579,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
     @Override
     public void onDialogGalleryClick() {
         try {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQUEST_GALLERY);
         } catch (Exception e) {
         }
@@ -663,6 +674,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                             .equalTo("id", supportPointId).findFirst();
                     supportPoint.setSent(true);
                 });
+                defaultInstance.close();
             }
 
             if (edit) {

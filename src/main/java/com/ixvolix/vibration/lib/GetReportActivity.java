@@ -153,6 +153,10 @@ public class GetReportActivity extends PhaseActivity {
             progressBar.setVisibility(View.GONE);
             receiveByEmail.setVisibility(View.VISIBLE);
 
+            // A screen the user has left (or rotated away) has no window for the dialog.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             showDialogForEmailReport(context, aBoolean);
         }
 

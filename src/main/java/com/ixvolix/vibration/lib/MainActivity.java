@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity implements
                             Language lang = Language.makeFromIsoKey(values[which].toString());
 
                             MagicAppPreferenceManager.setLanguage(getApplicationContext(), lang);
+                            dialog.dismiss();
                             finish();
                             startActivity(getIntent());
                         }
@@ -93,6 +94,14 @@ public class MainActivity extends BaseActivity implements
             finish();
             startActivity(getIntent());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed before the 2000 ms are up takes its splash with it; the delayed removal
+        // then finds nothing to do.
+        removeSplashScreen();
+        super.onDestroy();
     }
 
     @Override

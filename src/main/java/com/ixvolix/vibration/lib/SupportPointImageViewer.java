@@ -57,5 +57,7 @@ public class SupportPointImageViewer extends BaseActivity {
                 imageView.setImageBitmap(ImageHelper.scaleDownImageWithHeight(supportPoint.getDestinationPhoto(), PHOTO_MAX_SIZE_DP, getResources().getDisplayMetrics().density));
                 break;
         }
+        // The bitmap is decoded, so the point is no longer needed.
+        realm.close();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.ixvolix.vibration.R;
 import com.ixvolix.vibration.lib.realm.Measurement;
 import com.ixvolix.vibration.lib.realm.SupportPoint;
+import com.ixvolix.vibration.lib.utils.ImageHelper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -33,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -81,6 +84,8 @@ public class ExternalMeasureTest {
         assertEquals("Fill in: Number of support points (1 to 8)", next(form));
         type(form, R.id.num_support_points, "2");
         assertEquals("Fill in: Photo of the machine (tap to take it)", next(form));
+        shadowOf(form).receiveResult(choose(form, R.id.photo, DialogInterface.BUTTON_POSITIVE), Activity.RESULT_CANCELED, null);
+        assertNull(form.photoUri);
         photo(form, R.id.photo);
         next(form);
 
@@ -107,6 +112,11 @@ public class ExternalMeasureTest {
         assertEquals("Photo required", shadowOf(ShadowAlertDialog.getShownDialogs().get(0)).getTitle());
         assertEquals("Measure the destination of this support point before going on.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // A camera left without a photo gives none; the gallery lists the pictures on shared storage.
+        shadowOf(step).receiveResult(choose(step, R.id.origin_photo, DialogInterface.BUTTON_POSITIVE), Activity.RESULT_CANCELED, null);
+        assertNull(step.originPhotoUri);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                choose(step, R.id.destination_photo, DialogInterface.BUTTON_NEGATIVE).getData());
 
         fill(step);
         double w = 2 * Math.PI * 62.5 * Math.sqrt(2);
@@ -165,6 +175,16 @@ public class ExternalMeasureTest {
         }
     }
 
+    @Test
+    public void resizePhotoLeavesAFileThatIsNoImage() throws Exception {
+        // As on a device, a file that holds no image decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = File.createTempFile("note", ".jpg");
+        Files.write(file.toPath(), "no image".getBytes());
+        ImageHelper.resizePhoto(file, file.getPath(), 100);
+        assertEquals("no image", new String(Files.readAllBytes(file.toPath())));
+    }
+
     private static String measurement(int points) {
         String id = UUID.randomUUID().toString();
         Realm.getDefaultInstance().executeTransaction(realm -> {
@@ -197,10 +217,7 @@ public class ExternalMeasureTest {
 
     /** The camera writes a JPEG to the file behind the FileProvider address it is given. */
     private static void photo(Activity activity, int viewId) throws Exception {
-        click(activity, viewId);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = choose(activity, viewId, DialogInterface.BUTTON_POSITIVE);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "AMC/" + output.getLastPathSegment());
@@ -209,6 +226,14 @@ public class ExternalMeasureTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
+    }
+
+    /** Taps the photo, then camera (positive) or gallery (negative): the screen it opens. */
+    private static Intent choose(Activity activity, int viewId, int button) {
+        click(activity, viewId);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     /** The device sends, in real time, three bias markers of 0.08 each followed by its axis. */

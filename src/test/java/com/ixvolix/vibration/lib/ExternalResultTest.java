@@ -131,6 +131,27 @@ public class ExternalResultTest {
     }
 
     @Test
+    public void refusedReportRequestShowsErrorAndTryAgain() throws Exception {
+        SoapServer server = SoapServer.start(0);
+        System.setProperty("board.url", "http://127.0.0.1:" + server.port() + SoapServer.BOARD_PATH);
+        try {
+            // Marked as uploaded here, but unknown to the board, which refuses the report.
+            String id = measurement();
+            Realm.getDefaultInstance().executeTransaction(realm -> {
+                find(id).setWebId(99);
+                for (SupportPoint point : find(id).getSupportPoints()) point.setSent(true);
+            });
+            ExternalMeasureEmailActivity email = open(ExternalMeasureEmailActivity.class, id);
+            waitFor(() -> email.findViewById(R.id.button).getVisibility() == View.VISIBLE);
+            assertEquals(app().getString(R.string.request_error), text(email.getWindow().getDecorView(), R.id.message));
+            assertEquals(null, ShadowDialog.getLatestDialog());
+        } finally {
+            System.clearProperty("board.url");
+            server.stop();
+        }
+    }
+
+    @Test
     public void emailWithoutConnectionAsksToTryAgain() throws Exception {
         offline();
         ExternalMeasureEmailActivity email = open(ExternalMeasureEmailActivity.class, measurement());

@@ -3,6 +3,7 @@ package com.ixvolix.vibration.lib;
 import static com.ixvolix.vibration.lib.SoapServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +79,9 @@ public class ProductJobsTest {
     public void reportByEmailShowsSentDialogAndErrorWhenServerIsDown() throws Exception {
         ProductReportActivity report = report();
         report.findViewById(R.id.receive_by_email).performClick();
-        GetReportActivity get = Robolectric.buildActivity(GetReportActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
+        ActivityController<GetReportActivity> screen = Robolectric.buildActivity(GetReportActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup();
+        GetReportActivity get = screen.get();
         assertEquals(View.GONE, get.findViewById(R.id.chart).getVisibility());
         ((EditText) get.findViewById(R.id.name)).setText("Ann");
         ((EditText) get.findViewById(R.id.email)).setText("ann@example.com");
@@ -91,6 +94,13 @@ public class ProductJobsTest {
 
         soap.server.stop();
         assertEquals(get.getString(R.string.report_error_message), send(get));
+
+        // Left while the request runs: the answer shows no dialog on the closed screen.
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        get.findViewById(R.id.receive_by_email).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> get.findViewById(R.id.receive_by_email).getVisibility() == View.VISIBLE);
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,5 +63,17 @@ public class StartupTest {
         assertSame(picker, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Accueil", again.getSupportActionBar().getTitle());
         assertEquals("Lancer la mesure", ((TextView) again.findViewById(R.id.start)).getText().toString());
+    }
+
+    @Test
+    public void languageChosenDuringSplashClosesBothDialogsWithTheScreen() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog splash = ShadowDialog.getShownDialogs().get(0);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(2);
+        first.pause().stop().destroy();
+        assertFalse(splash.isShowing());
+        assertFalse(picker.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 }

@@ -2,6 +2,7 @@ package com.ixvolix.vibration.lib.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,16 +24,23 @@ public class PhotoOptionsDialogFragment extends DialogFragment {
     }
 
     // Use this instance of the interface to deliver action events
-    private static PhotoOptionsListener mListener;
+    private PhotoOptionsListener mListener;
 
     // Sets the listener that receives the dialog's button clicks
     public void setListener(PhotoOptionsListener listener) {
         try {
-            // The field is static, so the last listener set applies to every instance of this
-            // dialog.
             mListener = listener;
         } catch (ClassCastException e) {
             throw new ClassCastException(listener.toString() + " must implement PhotoOptionsListener");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog restored with a recreated screen reports to that screen.
+        if (context instanceof PhotoOptionsListener) {
+            mListener = (PhotoOptionsListener) context;
         }
     }
 

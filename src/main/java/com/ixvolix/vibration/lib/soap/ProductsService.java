@@ -171,8 +171,8 @@ public class ProductsService {
 
 
     /**
-     * Calls ReceiveByEmailVIP with the selection and the search parameters. Returns false only
-     * when the call throws IOException or XmlPullParserException.
+     * Calls ReceiveByEmailVIP with the selection and the search parameters. Returns the server's
+     * boolean reply, or false on failure.
      */
     public boolean receiveByEmail(Context mContext,
                                   String contactName,
@@ -253,9 +253,9 @@ public class ProductsService {
             // A SOAP fault is an IOException in ksoap2, so it returns false here.
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
             Log.i(TAG, androidHttpTransport.responseDump);
-            // true only means the call completed without an IOException or parse error. The value
-            // the server returned is cast but never checked.
-            return true;
+            // parseBoolean gives true only for "true" (any case): the server could not send the
+            // documents for any other reply.
+            return Boolean.parseBoolean((String) response.getValue());
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -63,5 +63,7 @@ public class CreateMeasurementTask extends AsyncTask<String, Integer, Integer> {
         });
 
         taskCallback.onPostExecute(result);
+        // Closed after the callback, which may still read objects of this instance.
+        realm.close();
     }
 }

@@ -102,5 +102,7 @@ public class SendSupportPointTask extends AsyncTask<String, Integer, Integer> {
         }
 
         taskCallback.onPostExecute(result);
+        // Closed after the callback, which may still read objects of this instance.
+        realm.close();
     }
 }

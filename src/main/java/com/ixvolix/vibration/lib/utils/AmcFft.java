@@ -47,7 +47,7 @@ public class AmcFft {
         // Replace the zeroes from the beginning of the data with x values
         System.arraycopy(x, 0, fft1, 0, realSize);
         // realForward overwrites fft1 in place with interleaved real and imaginary pairs, one pair
-        // per frequency bin.
+        // per frequency bin, except the first pair: the real parts of bin 0 and of bin N/2.
         fft.realForward(fft1);
 
         result.amplitudes = new double[realSize/2];
@@ -67,6 +67,8 @@ public class AmcFft {
             // 1.95 Hz.
             result.frequencies[i] = (double) i*samplingRate/realSize;
         }
+        // Bin 0 is the offset alone, which the 2/N scaling doubles.
+        result.amplitudes[0] = Math.abs(fft1[0]) / 2;
 
         return result;
     }
@@ -112,6 +114,8 @@ public class AmcFft {
             result.amplitudes[i] = Math.sqrt((fft1[i * 2] * fft1[i * 2]) + (fft1[(i * 2) + 1] * fft1[(i * 2) + 1]));
             result.frequencies[i] = (double) i * samplingRate / realSize;
         }
+        // Bin 0 is the offset alone, which the 2/N scaling doubles.
+        result.amplitudes[0] = Math.abs(fft1[0]) / 2;
 
         return result;
     }

@@ -116,6 +116,10 @@ public class AxisSplitterVariable {
                 }
             }
         }
+        // A recording that ends inside a run keeps that run, without the zeros held after it.
+        if (current == Zone.DATA) {
+            values.add(finalItems);
+        }
 
         System.out.println(values.size() + " data seqs found");
 

@@ -51,7 +51,10 @@ public class FileHelper {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            // No row, e.g. for a deleted image: no photo.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
 
             String path = cursor.getString(column_index);
 

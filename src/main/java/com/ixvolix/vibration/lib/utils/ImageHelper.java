@@ -37,10 +37,9 @@ public class ImageHelper {
 
         try {
             outputFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(outputFile);
-
-            fos.write(bos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                fos.write(bos.toByteArray());
+            }
             bitmap.recycle();
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,12 +132,14 @@ public class ImageHelper {
     }
 
     /**
-     * Overwrites fileToResize only when the photo is wider than maxWidth; otherwise nothing is
-     * written. E.g. 4000x3000 with maxWidth 1000 gives a height of 1000 / 1.333 = 750.
+     * Overwrites fileToResize only when the photo is wider than maxWidth; otherwise, or when
+     * pathToPhoto does not decode, nothing is written. E.g. 4000x3000 with maxWidth 1000 gives a
+     * height of 1000 / 1.333 = 750.
      */
     public static void resizePhoto(File fileToResize, String pathToPhoto, int maxWidth){
 
         final Bitmap bitmap = BitmapFactory.decodeFile(pathToPhoto);
+        if(bitmap == null) return;
         if(bitmap.getWidth()>maxWidth){
             final int height = Math.round((float)maxWidth / ((float)bitmap.getWidth() / (float)bitmap.getHeight()));
 
@@ -149,9 +150,9 @@ public class ImageHelper {
 
             try {
                 fileToResize.createNewFile();
-                FileOutputStream fos = new FileOutputStream(fileToResize);
-                fos.write(bos.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(fileToResize)) {
+                    fos.write(bos.toByteArray());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

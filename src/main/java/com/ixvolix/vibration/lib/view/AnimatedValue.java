@@ -73,9 +73,12 @@ public class AnimatedValue {
     }
 
     public void setTarget(int target) {
-        // Seeds a 25 units/s kick toward the new target; an unchanged target gives 0.
+        // Seeds a 25 units/s kick toward the new target; an unchanged target gives 0. The gap to
+        // the new target is the one the next move compares with, so a target on the other side
+        // of the position is animated to, not taken as an overshoot.
         velocity = 25.0f * Math.signum(target - this.target);
         this.target = target;
+        lastDiff = target - position;
     }
 
     public int getTarget() {

@@ -29,9 +29,8 @@ public class Gauge extends View {
     private AnimatedValue mProgress;
 
     public Gauge(Context context) {
-        // Without attributes, stroke width and both colors keep their zero defaults.
-        super(context);
-        init();
+        // Without attributes, stroke width and both colors take the same defaults as in a layout.
+        this(context, null);
     }
 
     public Gauge(Context context, AttributeSet attrs) {
@@ -88,11 +87,11 @@ public class Gauge extends View {
         float requestedSide = getWidth() - (padRight + padLeft);
         float requestedHeight = getHeight() - (padBottom + padTop);
 
-        // The circle's diameter is the larger padded dimension, so it can overflow the smaller
-        // one. Content of 200x100 gives a radius of 100, and the rect spans 200 across and 200
-        // down, from -50 to 150 plus padding.
+        // The circle's diameter is the smaller padded dimension, so it fits inside both. Content
+        // of 200x100 gives a radius of 50, and the rect spans 50 to 150 across and 0 to 100 down,
+        // plus padding.
         float canvasSide;
-        if (requestedSide > requestedHeight) {
+        if (requestedSide < requestedHeight) {
             canvasSide = requestedSide / 2.0f;
         } else {
             canvasSide = requestedHeight / 2.0f;

@@ -35,6 +35,9 @@ public class ExternalRulesTest {
         assertEquals(0.01 * 834 / 1.25, split.getX().get(0), 1e-9);
         assertEquals(0.02 * 800 / 1.25, split.getY().get(0), 1e-9);
         assertEquals(0.03 * 770 / 1.25, split.getZ().get(0), 1e-9);
+        // A recording that stops inside the last axis, before 201 zeros, keeps that axis.
+        double[] cut = Arrays.copyOf(device(0.1, 0.08, 0.08), 2 * 940 + 250 + 690);
+        assertEquals(split.getZ(), new AxisSplitterVariable(cut).getZ());
         assertThrows(IllegalArgumentException.class,
                 () -> new AxisSplitterVariable(device(0.08, 0.08)));
     }
