@@ -22,6 +22,7 @@ import com.ixvolix.vibration.R;
 import com.ixvolix.vibration.lib.content.DeviceType;
 import com.ixvolix.vibration.lib.fragment.PhotoOptionsDialogFragment;
 import com.ixvolix.vibration.lib.fragment.WifiDisclaimerDialogFragment;
+import com.ixvolix.vibration.lib.preferences.MagicAppConstants;
 import com.ixvolix.vibration.lib.realm.Measurement;
 import com.ixvolix.vibration.lib.utils.AlertHelper;
 import com.ixvolix.vibration.lib.utils.FileHelper;
@@ -42,8 +43,8 @@ import java.util.UUID;
  */
 public class ExternalMeasureActivity extends PhaseActivity
         implements PhotoOptionsDialogFragment.PhotoOptionsListener {
-    private static final int REQUEST_CAMERA = 50;
-    private static final int REQUEST_GALLERY = 51;
+    private static final int REQUEST_CAMERA = MagicAppConstants.CAMERA_PIC_REQUEST;
+    private static final int REQUEST_GALLERY = MagicAppConstants.MEDIA_IMAGE_REQUEST_CODE;
 
     @BindView(R.id.title)
     EditText title;
@@ -151,7 +152,7 @@ public class ExternalMeasureActivity extends PhaseActivity
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
             bitmap = ImageHelper.rotateImageIfNeeded(photoUri, bitmap);
-            bitmap = ImageHelper.scaleDownImageIfNeeded(bitmap, 1600);
+            bitmap = ImageHelper.scaleDownImageIfNeeded(bitmap, MagicAppConstants.MAX_PHOTO_SIZE_PIXELS);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
             return stream.toByteArray();
@@ -184,7 +185,7 @@ public class ExternalMeasureActivity extends PhaseActivity
             cameraPhotoUri = Uri.fromFile(mediaFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileProvider.getUriForFile(this, "com.ixvolix.vibration.fileprovider", mediaFile));
+                    FileProvider.getUriForFile(this, MagicAppConstants.IMAGE_AUTHORITY, mediaFile));
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
         }

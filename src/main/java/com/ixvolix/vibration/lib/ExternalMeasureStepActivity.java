@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.ixvolix.vibration.R;
 import com.ixvolix.vibration.lib.content.DeviceType;
 import com.ixvolix.vibration.lib.fragment.PhotoOptionsDialogFragment;
+import com.ixvolix.vibration.lib.preferences.MagicAppConstants;
 import com.ixvolix.vibration.lib.realm.Measurement;
 import com.ixvolix.vibration.lib.realm.SupportPoint;
 import com.ixvolix.vibration.lib.soap.ProductsService;
@@ -60,8 +61,8 @@ public class ExternalMeasureStepActivity extends PermissionActivity
      */
     private static final int REQUEST_ORIGIN_MEASURE = 33;
     private static final int REQUEST_DESTINATION_MEASURE = 44;
-    private static final int REQUEST_CAMERA = 50;
-    private static final int REQUEST_GALLERY = 51;
+    private static final int REQUEST_CAMERA = MagicAppConstants.CAMERA_PIC_REQUEST;
+    private static final int REQUEST_GALLERY = MagicAppConstants.MEDIA_IMAGE_REQUEST_CODE;
 
     String measurementId;
     int step;
@@ -367,7 +368,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                         bitmap = ImageHelper.rotateImageIfNeeded(originPhotoUri, bitmap);
                         // The image is scaled with a limit of 1600 and stored as JPEG at quality
                         // 75. The original file is never stored.
-                        bitmap = ImageHelper.scaleDownImageIfNeeded(bitmap, 1600);
+                        bitmap = ImageHelper.scaleDownImageIfNeeded(bitmap, MagicAppConstants.MAX_PHOTO_SIZE_PIXELS);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
@@ -380,7 +381,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), destinationPhotoUri);
                         bitmap = ImageHelper.rotateImageIfNeeded(destinationPhotoUri, bitmap);
-                        bitmap = ImageHelper.scaleDownImageIfNeeded(bitmap, 1600);
+                        bitmap = ImageHelper.scaleDownImageIfNeeded(bitmap, MagicAppConstants.MAX_PHOTO_SIZE_PIXELS);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
@@ -570,7 +571,7 @@ public class ExternalMeasureStepActivity extends PermissionActivity
                 return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileProvider.getUriForFile(this, "com.ixvolix.vibration.fileprovider", mediaFile));
+                    FileProvider.getUriForFile(this, MagicAppConstants.IMAGE_AUTHORITY, mediaFile));
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
         }

@@ -137,8 +137,8 @@ public class Gauge extends View {
         if (progress <= 0) {
             progress = 0;
             mProgress.reset();
-        } else if (progress > 100) {
-            progress = 100;
+        } else if (progress > PROGRESS_MAX_VALUE) {
+            progress = PROGRESS_MAX_VALUE;
         }
         mProgress.setTarget(progress);
         invalidate();
