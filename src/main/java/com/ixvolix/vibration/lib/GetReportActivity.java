@@ -58,8 +58,8 @@ public class GetReportActivity extends PhaseActivity {
 
         ButterKnife.bind(this);
 
-        formData = (FormData) getIntent().getParcelableExtra("form_data");
-        product = (AndroidResult) getIntent().getParcelableExtra("product");
+        formData = getIntent().getParcelableExtra("form_data");
+        product = getIntent().getParcelableExtra("product");
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker tracker = application.getDefaultTracker();

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.Menu;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -125,7 +124,7 @@ public class MainActivity extends BaseActivity implements
         // Set up the drawer.
         mNavigationDrawerFragment.setUp(
                 R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout));
+                findViewById(R.id.drawer_layout));
     }
 
     @Override

@@ -44,8 +44,8 @@ public class MeasureActivity extends PhaseActivity implements SensorEventListene
         setContentView(R.layout.activity_measure);
 
         orientations = findViewById(R.id.orientations);
-        message = (TextView) findViewById(R.id.message);
-        gauge = (Gauge) findViewById(R.id.gauge);
+        message = findViewById(R.id.message);
+        gauge = findViewById(R.id.gauge);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         findViewById(R.id.plain).setOnClickListener(v -> start(MeasureOrientation.PLAIN));

@@ -20,7 +20,7 @@ public class MeasureAudioActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_measure_audio);
-        gauge = (Gauge) findViewById(R.id.gauge);
+        gauge = findViewById(R.id.gauge);
 
         soundRecorder = new SoundRecorder(this, "audiorecord.pcm",
                 samples -> runOnUiThread(() -> onRecorded(samples)));

@@ -28,7 +28,7 @@ public class FormData implements Parcelable {
         isolation = in.readDouble();
         frequency = in.readDouble();
         // The boolean travels as an int, 1 for true and 0 for false.
-        failsafe = in.readInt() == 1 ? true : false;
+        failsafe = in.readInt() == 1;
         application = in.readInt();
     }
 

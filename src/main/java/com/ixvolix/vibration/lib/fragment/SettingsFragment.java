@@ -27,7 +27,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // The preference key must be "language"; its entries and values are filled in at runtime
         // from Language.
-        ListPreference langPreference = (ListPreference)findPreference("language");
+        ListPreference langPreference = findPreference("language");
         langPreference.setEntries(Language.getEntries());
         langPreference.setEntryValues(Language.getEntriesValues());
         // The summary shows the stored language's display name, not its key.

@@ -28,11 +28,11 @@ public class DrawerAdapter extends ArrayAdapter<DrawerMenu> {
     LayoutInflater inflater =
         (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.navigation_drawer_item, null);
-    TextView text = (TextView) view.findViewById(R.id.text);
+    TextView text = view.findViewById(R.id.text);
     // The item at this position supplies both the label string resource and the icon drawable
     // resource.
     text.setText(getItem(position).getResId());
-    ImageView icon = (ImageView) view.findViewById(R.id.icon);
+    ImageView icon = view.findViewById(R.id.icon);
     icon.setImageResource(getItem(position).getImgResId());
     return view;
   }

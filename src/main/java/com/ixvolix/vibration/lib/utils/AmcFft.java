@@ -22,12 +22,12 @@ public class AmcFft {
         int m = (int) (Math.log(data.size()) / Math.log(2));
         int realSize = 1 << m;
 
-        double[] x = new double[realSize];
+        double[] fft1 = new double[realSize];
         int offset = data.size() - realSize;
 
         for (int indexPointX = 0; indexPointX < realSize; indexPointX++) {
             AccelData accelData = data.get(indexPointX + offset);
-            x[indexPointX] = accelData.get(orientation);
+            fft1[indexPointX] = accelData.get(orientation);
         }
 
         // Fixed rate unless the internal sensor is used, whose rate is measured from the timestamps
@@ -42,10 +42,6 @@ public class AmcFft {
         System.out.println("Sample rate: " + samplingRate);
 
         DoubleFFT_1D fft = new DoubleFFT_1D(realSize);
-        double fft1[] = new double[realSize];
-
-        // Replace the zeroes from the beginning of the data with x values
-        System.arraycopy(x, 0, fft1, 0, realSize);
         // realForward overwrites fft1 in place with interleaved real and imaginary pairs, one pair
         // per frequency bin, except the first pair: the real parts of bin 0 and of bin N/2.
         fft.realForward(fft1);
@@ -82,11 +78,11 @@ public class AmcFft {
         int m = (int) (Math.log(rawData.length) / Math.log(2));
         int realSize = 1 << m;
 
-        double[] x = new double[realSize];
+        double[] fft1 = new double[realSize];
         int offset = rawData.length - realSize;
 
         for (int indexPointX = 0; indexPointX < realSize; indexPointX++) {
-            x[indexPointX] = rawData[indexPointX + offset];
+            fft1[indexPointX] = rawData[indexPointX + offset];
         }
 
         int samplingRate = 8000;
@@ -94,10 +90,6 @@ public class AmcFft {
         System.out.println("Sample rate: " + samplingRate);
 
         DoubleFFT_1D fft = new DoubleFFT_1D(realSize);
-        double fft1[] = new double[realSize];
-
-        // Replace the zeroes from the beginning of the data with x values
-        System.arraycopy(x, 0, fft1, 0, realSize);
         fft.realForward(fft1);
 
         result.amplitudes = new double[realSize / 2];

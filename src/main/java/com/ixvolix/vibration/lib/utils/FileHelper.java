@@ -41,8 +41,7 @@ public class FileHelper {
 
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
     }
 
     public static Uri getRealPathFromURI(Context context, Uri contentUri) {
@@ -59,9 +58,7 @@ public class FileHelper {
             String path = cursor.getString(column_index);
 
             String encodedPath = Uri.encode(path, "/");
-            Uri u = Uri.parse("file://" + encodedPath);
-
-            return u;
+            return Uri.parse("file://" + encodedPath);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -92,7 +92,7 @@ public class ImageHelper {
         if (bitmap.getWidth() > bitmap.getHeight()) {
             if (bitmap.getWidth() < maxSize) return bitmap;
             else {
-                double height = ((double) (bitmap.getHeight() * maxSize)) / ((double) (bitmap.getWidth()));
+                double height = ((double) (bitmap.getHeight() * maxSize)) / bitmap.getWidth();
                 return Bitmap.createScaledBitmap(bitmap, maxSize, (int) height, true);
             }
         }
@@ -100,7 +100,7 @@ public class ImageHelper {
         else {
             if (bitmap.getHeight() < maxSize) return bitmap;
             else {
-                double width = ((double) (bitmap.getWidth() * maxSize)) / ((double) (bitmap.getHeight()));
+                double width = ((double) (bitmap.getWidth() * maxSize)) / bitmap.getHeight();
                 return Bitmap.createScaledBitmap(bitmap, (int) width, maxSize, true);
             }
 
@@ -113,7 +113,7 @@ public class ImageHelper {
         // Compound assignment truncates back to int, e.g. 1000 * 0.333f gives 333. Width follows
         // from the source aspect ratio.
         targetHeight *= percentage;
-        double width = ((double) (bitmap.getWidth() * targetHeight)) / ((double) (bitmap.getHeight()));
+        double width = ((double) (bitmap.getWidth() * targetHeight)) / bitmap.getHeight();
         return Bitmap.createScaledBitmap(bitmap, (int) width, targetHeight, true);
     }
 
@@ -121,13 +121,13 @@ public class ImageHelper {
         Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
         targetWidth *= percentage;
-        double height = ((double) (bitmap.getHeight() * targetWidth)) / ((double) (bitmap.getWidth()));
+        double height = ((double) (bitmap.getHeight() * targetWidth)) / bitmap.getWidth();
         return Bitmap.createScaledBitmap(bitmap, targetWidth, (int) height, true);
     }
 
     public static Bitmap scaleDownBitmap(Bitmap bitmap, int targetHeight, float percentage) {
         targetHeight *= percentage;
-        double width = ((double) (bitmap.getWidth() * targetHeight)) / ((double) (bitmap.getHeight()));
+        double width = ((double) (bitmap.getWidth() * targetHeight)) / bitmap.getHeight();
         return Bitmap.createScaledBitmap(bitmap, (int) width, targetHeight, true);
     }
 
