@@ -87,8 +87,8 @@ public class ExternalMeasureEmailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPostExecute(Integer integer) {
-                    if (integer > 0) {
+                public void onPostExecute(Integer result) {
+                    if (result > 0) {
                         start();
                     } else {
                         message.setText(R.string.request_error);
@@ -113,8 +113,8 @@ public class ExternalMeasureEmailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPostExecute(Integer integer) {
-                        if (integer > 0) {
+                    public void onPostExecute(Integer result) {
+                        if (result > 0) {
                             start();
                         } else {
                             message.setText(R.string.request_error);

@@ -108,11 +108,11 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
                     }
 
                     @Override
-                    public void onPostExecute(Integer measurementId) {
+                    public void onPostExecute(Integer webId) {
                         // A positive id means it was created; re-entering reads the now nonzero
                         // web id and moves on to the points. Otherwise the spinner is hidden and
                         // uploading stops.
-                        if (measurementId > 0) {
+                        if (webId > 0) {
                             uploadDataIfNeeded();
                         } else {
                             setLoading(false);
@@ -184,7 +184,7 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
          * Keyed by row position, with a default of false, so every row starts with its details
          * hidden; a true entry shows the detail container.
          */
-        private SparseBooleanArray collapsed = new SparseBooleanArray();
+        private SparseBooleanArray expanded = new SparseBooleanArray();
 
         public ResultsAdapter(@Nullable OrderedRealmCollection<SupportPoint> data) {
             super(data, true);
@@ -217,14 +217,14 @@ public class ExternalMeasureResultActivity extends PhaseActivity {
             holder.yPercent.setText(String.format("%d%%", supportPoint.getPercentY()));
             // Visibility and arrow are set on every bind so a recycled holder never keeps another
             // row's state.
-            holder.detailContainer.setVisibility(collapsed.get(position, false) ? View.VISIBLE : View.GONE);
-            holder.collapse.setImageResource(collapsed.get(position, false) ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+            holder.detailContainer.setVisibility(expanded.get(position, false) ? View.VISIBLE : View.GONE);
+            holder.collapse.setImageResource(expanded.get(position, false) ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
             holder.collapse.setOnClickListener(view -> {
                 // Flips the flag for this position and applies it at once, without rebinding the
                 // row.
-                collapsed.put(position, !collapsed.get(position,false));
-                holder.detailContainer.setVisibility(collapsed.get(position, false) ? View.VISIBLE : View.GONE);
-                holder.collapse.setImageResource(collapsed.get(position, false) ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+                expanded.put(position, !expanded.get(position,false));
+                holder.detailContainer.setVisibility(expanded.get(position, false) ? View.VISIBLE : View.GONE);
+                holder.collapse.setImageResource(expanded.get(position, false) ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
             });
             holder.edit.setOnClickListener(view -> {
                 Log.d(TAG, "Edit clicked");

@@ -512,15 +512,15 @@ public class ExternalMeasureStepActivity extends PermissionActivity
             // Both measure buttons read the same "audiorecord.pcm" file, so its content belongs to
             // whichever measurement returned last.
             SoundRecorder soundRecorder = new SoundRecorder(this, "audiorecord.pcm", null);
-            double data1[] = soundRecorder.readDataArray();
+            double[] samples = soundRecorder.readDataArray();
             try {
                 // The recording is split into three axes. Each axis is band-pass filtered and
                 // converted with the same 0.000125 factor that the origin branch uses, and the RMS
                 // is then taken from the converted values.
-                AxisSplitterVariable As = new AxisSplitterVariable(data1);
-                destinationX = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getX()), 0.000125);
-                destinationY = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getY()), 0.000125);
-                destinationZ = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getZ()), 0.000125);
+                AxisSplitterVariable axisSplitter = new AxisSplitterVariable(samples);
+                destinationX = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(axisSplitter.getX()), 0.000125);
+                destinationY = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(axisSplitter.getY()), 0.000125);
+                destinationZ = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(axisSplitter.getZ()), 0.000125);
 
                 destinationRmsX = RmsHelper.calculateRms(destinationX);
                 destinationRmsY = RmsHelper.calculateRms(destinationY);
@@ -536,12 +536,12 @@ public class ExternalMeasureStepActivity extends PermissionActivity
 
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ORIGIN_MEASURE) {
             SoundRecorder soundRecorder = new SoundRecorder(this, "audiorecord.pcm", null);
-            double data1[] = soundRecorder.readDataArray();
+            double[] samples = soundRecorder.readDataArray();
             try {
-                AxisSplitterVariable As = new AxisSplitterVariable(data1);
-                originX = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getX()), 0.000125);
-                originY = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getY()), 0.000125);
-                originZ = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(As.getZ()), 0.000125);
+                AxisSplitterVariable axisSplitter = new AxisSplitterVariable(samples);
+                originX = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(axisSplitter.getX()), 0.000125);
+                originY = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(axisSplitter.getY()), 0.000125);
+                originZ = RmsHelper.getSpeedsCorrected(BandPassFilter.filter(axisSplitter.getZ()), 0.000125);
 
                 originRmsX = RmsHelper.calculateRms(originX);
                 originRmsY = RmsHelper.calculateRms(originY);

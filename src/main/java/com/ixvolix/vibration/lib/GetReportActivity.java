@@ -146,8 +146,8 @@ public class GetReportActivity extends PhaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean sent) {
+            super.onPostExecute(sent);
 
             // The button comes back whether or not the send succeeded.
             progressBar.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class GetReportActivity extends PhaseActivity {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
-            showDialogForEmailReport(context, aBoolean);
+            showDialogForEmailReport(context, sent);
         }
 
     }
@@ -177,8 +177,8 @@ public class GetReportActivity extends PhaseActivity {
         }
 
         alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int which) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 finish();
             }
         });

@@ -265,25 +265,25 @@ public class ProductReportActivity extends PhaseActivity {
      * log mapping and labels use the data's own maximum.
      */
     private void updateTransmissibilityChart(List<AislamientoResult> aislamientos) {
-        double[] isol = new double[aislamientos.size()];
+        double[] trans = new double[aislamientos.size()];
         for (int i = 0; i < aislamientos.size(); i++) {
-            isol[i] = aislamientos.get(i).transmisibilidad;
+            trans[i] = aislamientos.get(i).transmisibilidad;
         }
         double max = 10;
-        double min = LogHelper.getMinDiff(isol);
+        double min = LogHelper.getMinDiff(trans);
         double scale = LogHelper.getScale(max, min);
         // Order matters here: scale must be computed before max is overwritten with the data
         // maximum.
-        max = LogHelper.getMaxValue(isol);
+        max = LogHelper.getMaxValue(trans);
 
         LineData data = transmissibilityChart.getData();
         LineDataSet set = createLineSet();
         data.addDataSet(set);
 
         double maxLog = Math.log10(max);
-        for (int i = 0; i < isol.length; i++) {
+        for (int i = 0; i < trans.length; i++) {
             data.addXValue(String.format("%.0fHz", aislamientos.get(i).frecuencia));
-            data.addEntry(new Entry((float) LogHelper.lin2log(scale, maxLog, isol[i]), set.getEntryCount()), 0);
+            data.addEntry(new Entry((float) LogHelper.lin2log(scale, maxLog, trans[i]), set.getEntryCount()), 0);
         }
 
         // Ten labels are requested but not forced, so the chart may place them at other values.

@@ -27,9 +27,9 @@ public class MainFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The tracker comes from the application object, which must be an AnalyticsApplication or
         // the cast throws.
-        Tracker mTracker = ((AnalyticsApplication) getActivity().getApplication()).getDefaultTracker();
-        mTracker.setScreenName("Start screen");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((AnalyticsApplication) getActivity().getApplication()).getDefaultTracker();
+        tracker.setScreenName("Start screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -19,9 +19,9 @@ import com.ixvolix.vibration.lib.preferences.MagicAppPreferenceManager;
 public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Tracker mTracker = ((AnalyticsApplication) getActivity().getApplication()).getDefaultTracker();
-        mTracker.setScreenName("Settings");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((AnalyticsApplication) getActivity().getApplication()).getDefaultTracker();
+        tracker.setScreenName("Settings");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         addPreferencesFromResource(R.xml.pref_general);
 

@@ -409,7 +409,7 @@ public class ProductsService {
      *
      * @return id
      */
-    public int addMedicion(String puntos, String titulo, String autor, String idnumcliente, String email64s, String filename64s) {
+    public int addMedicion(String puntos, String titulo, String autor, String idnumcliente, String email, String photo64s) {
         SoapObject request = new SoapObject(NAMESPACE, ADD_MEDICION);
 
         // puntos is passed as the given String, tagged with the integer type.
@@ -425,11 +425,11 @@ public class ProductsService {
         PropertyInfo idnumclienteProperty = getPropertyInfo("numcliente", idnumcliente, PropertyInfo.INTEGER_CLASS);
         request.addProperty(idnumclienteProperty);
 
-        PropertyInfo emailProperty = getPropertyInfo("email", email64s, PropertyInfo.STRING_CLASS);
+        PropertyInfo emailProperty = getPropertyInfo("email", email, PropertyInfo.STRING_CLASS);
         request.addProperty(emailProperty);
 
-        PropertyInfo filenameProperty = getPropertyInfo("base64String", filename64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(filenameProperty);
+        PropertyInfo photoProperty = getPropertyInfo("base64String", photo64s, PropertyInfo.STRING_CLASS);
+        request.addProperty(photoProperty);
 
         PropertyInfo modeloProperty = getPropertyInfo("modelo", ModelInfoHelper.getModel(), PropertyInfo.STRING_CLASS);
         request.addProperty(modeloProperty);
@@ -467,17 +467,17 @@ public class ProductsService {
      */
     public int addPuntoDeApoyo(int idMedicion,
                                int puntoApoyo,
-                               String filenameOrigen64s,
-                               String xOrigen64s,
-                               String yOrigen64s,
-                               String zOrigen64s,
+                               String photoOrigen64s,
+                               String xOrigen,
+                               String yOrigen,
+                               String zOrigen,
                                double xRMSOrigen,
                                double yRMSOrigen,
                                double zRMSOrigen,
-                               String filenameDestino64s,
-                               String xDestino64s,
-                               String yDestino64s,
-                               String zDestino64s,
+                               String photoDestino64s,
+                               String xDestino,
+                               String yDestino,
+                               String zDestino,
                                double xRMSDestino,
                                double yRMSDestino,
                                double zRMSDestino) {
@@ -489,51 +489,51 @@ public class ProductsService {
         PropertyInfo puntoApoyoProperty = getPropertyInfo("punto_apoyo", puntoApoyo, PropertyInfo.INTEGER_CLASS);
         request.addProperty(puntoApoyoProperty);
 
-        PropertyInfo filenameOrigenProperty = getPropertyInfo("origen_base64String", filenameOrigen64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(filenameOrigenProperty);
+        PropertyInfo photoOrigenProperty = getPropertyInfo("origen_base64String", photoOrigen64s, PropertyInfo.STRING_CLASS);
+        request.addProperty(photoOrigenProperty);
 
         // The origen_x/y/z elements carry the axis strings as passed. The RMS doubles go in
         // origen_rmsx/y/z further down.
-        PropertyInfo xOrigenRMSProperty = getPropertyInfo("origen_x", xOrigen64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(xOrigenRMSProperty);
-
-        PropertyInfo yOrigenRMSProperty = getPropertyInfo("origen_y", yOrigen64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(yOrigenRMSProperty);
-
-        PropertyInfo zOrigenRMSProperty = getPropertyInfo("origen_z", zOrigen64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(zOrigenRMSProperty);
-
-        PropertyInfo xOrigenProperty = getPropertyInfo("origen_rmsx", xRMSOrigen, Double.class);
+        PropertyInfo xOrigenProperty = getPropertyInfo("origen_x", xOrigen, PropertyInfo.STRING_CLASS);
         request.addProperty(xOrigenProperty);
 
-        PropertyInfo yOrigenProperty = getPropertyInfo("origen_rmsy", yRMSOrigen, Double.class);
+        PropertyInfo yOrigenProperty = getPropertyInfo("origen_y", yOrigen, PropertyInfo.STRING_CLASS);
         request.addProperty(yOrigenProperty);
 
-        PropertyInfo zOrigenProperty = getPropertyInfo("origen_rmsz", zRMSOrigen, Double.class);
+        PropertyInfo zOrigenProperty = getPropertyInfo("origen_z", zOrigen, PropertyInfo.STRING_CLASS);
         request.addProperty(zOrigenProperty);
 
-        PropertyInfo filenameDestinoProperty = getPropertyInfo("destino_base64String", filenameDestino64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(filenameDestinoProperty);
+        PropertyInfo xOrigenRMSProperty = getPropertyInfo("origen_rmsx", xRMSOrigen, Double.class);
+        request.addProperty(xOrigenRMSProperty);
+
+        PropertyInfo yOrigenRMSProperty = getPropertyInfo("origen_rmsy", yRMSOrigen, Double.class);
+        request.addProperty(yOrigenRMSProperty);
+
+        PropertyInfo zOrigenRMSProperty = getPropertyInfo("origen_rmsz", zRMSOrigen, Double.class);
+        request.addProperty(zOrigenRMSProperty);
+
+        PropertyInfo photoDestinoProperty = getPropertyInfo("destino_base64String", photoDestino64s, PropertyInfo.STRING_CLASS);
+        request.addProperty(photoDestinoProperty);
 
         // The same layout as the origin block: destino_x/y/z take the strings, and
         // destino_rmsx/y/z take the doubles below.
-        PropertyInfo xDestinoRMSProperty = getPropertyInfo("destino_x", xDestino64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(xDestinoRMSProperty);
-
-        PropertyInfo yDestinoRMSProperty = getPropertyInfo("destino_y", yDestino64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(yDestinoRMSProperty);
-
-        PropertyInfo zDestinoRMSProperty = getPropertyInfo("destino_z", zDestino64s, PropertyInfo.STRING_CLASS);
-        request.addProperty(zDestinoRMSProperty);
-
-        PropertyInfo xDestinoProperty = getPropertyInfo("destino_rmsx", xRMSDestino, Double.class);
+        PropertyInfo xDestinoProperty = getPropertyInfo("destino_x", xDestino, PropertyInfo.STRING_CLASS);
         request.addProperty(xDestinoProperty);
 
-        PropertyInfo yDestinoProperty = getPropertyInfo("destino_rmsy", yRMSDestino, Double.class);
+        PropertyInfo yDestinoProperty = getPropertyInfo("destino_y", yDestino, PropertyInfo.STRING_CLASS);
         request.addProperty(yDestinoProperty);
 
-        PropertyInfo zDestinoProperty = getPropertyInfo("destino_rmsz", zRMSDestino, Double.class);
+        PropertyInfo zDestinoProperty = getPropertyInfo("destino_z", zDestino, PropertyInfo.STRING_CLASS);
         request.addProperty(zDestinoProperty);
+
+        PropertyInfo xDestinoRMSProperty = getPropertyInfo("destino_rmsx", xRMSDestino, Double.class);
+        request.addProperty(xDestinoRMSProperty);
+
+        PropertyInfo yDestinoRMSProperty = getPropertyInfo("destino_rmsy", yRMSDestino, Double.class);
+        request.addProperty(yDestinoRMSProperty);
+
+        PropertyInfo zDestinoRMSProperty = getPropertyInfo("destino_rmsz", zRMSDestino, Double.class);
+        request.addProperty(zDestinoRMSProperty);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -562,7 +562,7 @@ public class ProductsService {
     /**
      * Calls addInforme for a measurement id. Returns the server's integer reply, or 0 on failure.
      */
-    public int addInforme(int idmedicion, int idnumcliente, String email64s, int idioma) {
+    public int addInforme(int idmedicion, int idnumcliente, String email, int idioma) {
         SoapObject request = new SoapObject(NAMESPACE, ADD_INFORME);
 
         PropertyInfo idmedicionProperty = getPropertyInfo("id_medicion", idmedicion, PropertyInfo.INTEGER_CLASS);
@@ -571,7 +571,7 @@ public class ProductsService {
         PropertyInfo idnumclienteProperty = getPropertyInfo("numcliente", idnumcliente, PropertyInfo.INTEGER_CLASS);
         request.addProperty(idnumclienteProperty);
 
-        PropertyInfo emailProperty = getPropertyInfo("email", email64s, PropertyInfo.STRING_CLASS);
+        PropertyInfo emailProperty = getPropertyInfo("email", email, PropertyInfo.STRING_CLASS);
         request.addProperty(emailProperty);
 
         PropertyInfo idiomaProperty = getPropertyInfo("ididioma", idioma, PropertyInfo.INTEGER_CLASS);

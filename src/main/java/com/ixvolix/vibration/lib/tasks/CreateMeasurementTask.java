@@ -55,11 +55,11 @@ public class CreateMeasurementTask extends AsyncTask<String, Integer, Integer> {
         // The web id is written before the callback fires, so the callback already sees it on the
         // record.
         realm.executeTransaction((realm) -> {
-            Measurement measurement2 = realm.where(Measurement.class)
+            Measurement measurement = realm.where(Measurement.class)
                     .equalTo("id", measurementId)
                     .findFirst();
 
-            measurement2.setWebId(result);
+            measurement.setWebId(result);
         });
 
         taskCallback.onPostExecute(result);

@@ -93,11 +93,11 @@ public class SendSupportPointTask extends AsyncTask<String, Integer, Integer> {
         // result either way.
         if(result > 0) {
             realm.executeTransaction((realm) -> {
-                SupportPoint supportPoint2 = realm.where(SupportPoint.class)
+                SupportPoint supportPoint = realm.where(SupportPoint.class)
                         .equalTo("id", supportPointId)
                         .findFirst();
 
-                supportPoint2.setSent(true);
+                supportPoint.setSent(true);
             });
         }
 

@@ -129,16 +129,16 @@ public class AxisSplitterVariable {
 
         for(List<Double> item: values) {
             double stdev = stdev(item);
-            double mean = median(item);
+            double median = median(item);
             // Spread is measured against the median. For example, stdev 0.004 over median 0.08
             // gives 0.05, which is under the 0.2 limit.
-            double coeficient = stdev / mean;
+            double coefficient = stdev / median;
 
             System.out.println("Std deviation: " + stdev);
-            System.out.println("Avg: " + mean);
-            System.out.println("Coefficient of variation: " + coeficient);
+            System.out.println("Avg: " + median);
+            System.out.println("Coefficient of variation: " + coefficient);
 
-            if(mean > 0 && Math.abs(coeficient) < MAX_COEFFICIENT_OF_VARIATION) {
+            if(median > 0 && Math.abs(coefficient) < MAX_COEFFICIENT_OF_VARIATION) {
                 avg = avg(item);
                 selected = item.size();
             } else if(avg > 0 && axises.size() < 3){
@@ -260,11 +260,11 @@ public class AxisSplitterVariable {
         }
     }
 
-    private List<Double> multiply(List<Double> input, double x) {
+    private List<Double> multiply(List<Double> input, double factor) {
         List<Double> multiplied = new ArrayList<>(input.size());
 
         for(Double item: input) {
-            multiplied.add(item * x);
+            multiplied.add(item * factor);
         }
 
         return multiplied;

@@ -45,14 +45,14 @@ public class LogHelper {
         return initialScale;
     }
 
-    // Devuelve value/MaxValue multiplicado por el logaritmo base 10 de 'scale'.
-    public static double lin2log(double value, double MaxValue, double scale) {
-        return (Math.log10(scale) * value/MaxValue);
+    // Devuelve scale/maxLog multiplicado por el logaritmo base 10 de 'value'.
+    public static double lin2log(double scale, double maxLog, double value) {
+        return (Math.log10(value) * scale/maxLog);
     }
 
-    // Inverso de lin2log: 10^(scale*MaxValue/value), redondeado a 'decimales'.
-    public static double log2lin(double value, double MaxValue, double scale, int decimales) {
-        double result = Math.pow(10, ((scale * MaxValue)/value));
+    // Inverso de lin2log: 10^(value*maxLog/scale), redondeado a 'decimales'.
+    public static double log2lin(double scale, double maxLog, double value, int decimales) {
+        double result = Math.pow(10, ((value * maxLog)/scale));
         return round(result, decimales);
     }
 

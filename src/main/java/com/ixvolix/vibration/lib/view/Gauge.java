@@ -84,23 +84,23 @@ public class Gauge extends View {
         float padTop = getPaddingTop();
         float padBottom = getPaddingBottom();
 
-        float requestedSide = getWidth() - (padRight + padLeft);
+        float requestedWidth = getWidth() - (padRight + padLeft);
         float requestedHeight = getHeight() - (padBottom + padTop);
 
         // The circle's diameter is the smaller padded dimension, so it fits inside both. Content
         // of 200x100 gives a radius of 50, and the rect spans 50 to 150 across and 0 to 100 down,
         // plus padding.
-        float canvasSide;
-        if (requestedSide < requestedHeight) {
-            canvasSide = requestedSide / 2.0f;
+        float radius;
+        if (requestedWidth < requestedHeight) {
+            radius = requestedWidth / 2.0f;
         } else {
-            canvasSide = requestedHeight / 2.0f;
+            radius = requestedHeight / 2.0f;
         }
 
-        float left = requestedSide / 2.0f - canvasSide + padLeft;
-        float top = requestedHeight / 2.0f - canvasSide + padTop;
-        float right = requestedSide / 2.0f + canvasSide + padLeft;
-        float bottom = requestedHeight / 2.0f + canvasSide + padTop;
+        float left = requestedWidth / 2.0f - radius + padLeft;
+        float top = requestedHeight / 2.0f - radius + padTop;
+        float right = requestedWidth / 2.0f + radius + padLeft;
+        float bottom = requestedHeight / 2.0f + radius + padTop;
 
         mRect.set(left, top, right, bottom);
 
